@@ -15,7 +15,7 @@ import dev.axmol.lib.AxmolActivity;
  */
 public class AppActivity extends AxmolActivity {
     static {
-        dev.axmol.lib.SharedLoader.load();
+        SharedLoader.load();
     }
 
     //广告设置

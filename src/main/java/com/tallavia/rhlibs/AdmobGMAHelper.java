@@ -252,7 +252,7 @@ public class AdmobGMAHelper extends RHAdHelper
             return;
         }
         Log.i(TAG, "[splash] show from foreground | backgroundMs=" + backgroundDurationMs + " " + splashDebugState());
-        showSplashAd();
+        showSplash();
     }
 
     @Override

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (not served by any registry here; an ad service is not
+ * rebuilt): only what AdmobGMAHelper calls.
+ */
+package com.google.android.libraries.ads.mobile.sdk.interstitial;
+
+import com.google.android.libraries.ads.mobile.sdk.common.FullScreenContentCallback;
+
+public interface InterstitialAdEventCallback extends FullScreenContentCallback {
+}
