@@ -11,8 +11,6 @@ import com.google.android.libraries.ads.mobile.sdk.MobileAds;
 import com.tallavia.rhlibs.AdmobGMAHelper;
 import com.tallavia.rhlibs.RHPlatformHandler;
 
-import dev.axmol.lib.AxmolEngine;
-
 import java.util.List;
 
 import org.junit.Test;

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.ResultReceiver;
 import android.view.WindowManager;
@@ -45,6 +44,7 @@ public class AppActivityTest extends AppTestBase {
 
     @Test
     public void launchSetsUpTheWindowPlatformAndAdsOnlyAsTaskRoot() {
+        assertTrue(activity.getApplication() instanceof AppApplication);
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES, lp.layoutInDisplayCutoutMode);
         assertTrue((lp.flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
