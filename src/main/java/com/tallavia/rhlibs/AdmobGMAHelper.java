@@ -167,10 +167,11 @@ public class AdmobGMAHelper extends RHAdHelper
             @Override
             public void onActivityStarted(Activity activity) {
                 AdmobGMAHelper helper = sInstance;
-                // When a helper exists, only its own activity moves the started count. Opening any
+                // Only the helper's own activity moves the started count; a start before any
+                // helper exists is not counted either, as its stop would be ignored. Opening any
                 // other activity on top stops the helper's activity and drops the count to zero,
                 // which is why onFullscreenAdFinished suppresses the following foreground.
-                if(helper != null && activity != helper.mActivity) {
+                if(helper == null || activity != helper.mActivity) {
                     Log.i(TAG, "[splash] ignore start | activity=" + activity.getClass().getSimpleName());
                     return;
                 }

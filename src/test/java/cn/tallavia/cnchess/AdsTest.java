@@ -3,6 +3,7 @@ package cn.tallavia.cnchess;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -11,9 +12,12 @@ import com.google.android.libraries.ads.mobile.sdk.MobileAds;
 import com.tallavia.rhlibs.AdmobGMAHelper;
 import com.tallavia.rhlibs.RHPlatformHandler;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class AdsTest extends AppTestBase {
     private static final String TAG = "AdmobGMAHelper";
@@ -52,6 +56,24 @@ public class AdsTest extends AppTestBase {
         controller.restart().resume();
         assertEquals(1, logged(TAG, "[splash] show from foreground"));
         assertEquals(2, logged(TAG, "[splash] showed fullscreen"));
+    }
+
+    @Test
+    public void hotStartShowsAfterALauncherScreenThatStartedBeforeTheHelper() throws Exception {
+        // As on a first launch: another screen starts before the game's helper exists and stops
+        // once the game has started.
+        controller.pause().stop().destroy();
+        Field instance = AdmobGMAHelper.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ActivityController<Activity> launcher = Robolectric.buildActivity(Activity.class).setup();
+        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        launcher.pause().stop();
+        AppStart.runFor(3000);
+        controller.pause().stop();
+        AppStart.runFor(2000);
+        controller.restart().resume();
+        assertEquals(1, logged(TAG, "[splash] show from foreground"));
     }
 
     @Test
