@@ -201,11 +201,11 @@ public class RHAppHandler implements IRHAppHanlder {
     }
 
     @Override
-    public void rewardAdReady(boolean isSuccess) {
+    public void rewardAdReady(boolean isReady) {
         AxmolEngine.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                RHPlatformHandler.rewardAdReady(isSuccess);
+                RHPlatformHandler.rewardAdReady(isReady);
             }
         });
     }
