@@ -178,7 +178,7 @@ public class AdmobGMAHelper extends RHAdHelper
                 sCurrentActivity = activity;
                 // Only the 0 to 1 transition counts as returning to the foreground, and only when
                 // the matching stop was not a configuration change.
-                if(sStartedActivityCount == 0 && !sChangingConfiguration && helper != null) {
+                if(sStartedActivityCount == 0 && !sChangingConfiguration) {
                     Log.i(TAG, "[splash] process foreground | activity=" + activity.getClass().getSimpleName() + ", changingConfig=" + sChangingConfiguration);
                     helper.onAppForeground();
                 }
