@@ -15,10 +15,6 @@ public class AdRequest {
         mAdUnitId = adUnitId;
     }
 
-    public String getAdUnitId() {
-        return mAdUnitId;
-    }
-
     /** Hands the new ad to the callback, or an error when a test asked the next load to fail. */
     public void answer(AdLoadCallback callback, Object ad) {
         if (MobileAds.failNextLoad) {
